@@ -1,0 +1,87 @@
+package com.norletra.ballsbreaker;
+
+import com.norletra.core.scene.Sprite;
+import com.norletra.core.scene.Text;
+import com.norletra.core.scene.Vector2d;
+import com.norletra.core.scene.Vector3d;
+
+/**
+ * Sprite centred on the given point. Hits are tested against a circle of mRadius around that
+ * point, not against the bounding box.
+ */
+public class SpriteCircle extends Sprite {
+
+	protected int mRadius;	// hit detection
+	protected Vector3d mCenter;
+	protected Text mText;
+	protected Vector2d mTextOffset;
+
+	public SpriteCircle(int texId, float x, float y, int radius) {
+		super(texId, x, y);
+		// Moves the top-left corner so that (x, y) becomes the centre.
+		mCoords.x -= getWidth() / 2;
+		mCoords.y -= getHeight() / 2;
+		mRadius = radius;
+		mCenter = new Vector3d(x, y, 0f);
+		mTextOffset = new Vector2d();
+	}
+	
+	@Override
+	public boolean isCollisionPoint(float x, float y) {
+		// Compares squared distances, so no square root is needed. mCenter is set only in the
+		// constructor; the setCoords methods do not move it.
+		return mRadius * mRadius >=
+			(mCenter.x - x) * (mCenter.x - x) +
+			(mCenter.y - y) * (mCenter.y - y); 
+	}
+	
+	public void setText(Text text, Vector2d offset) {
+		mText = text;
+		mTextOffset.x = offset.x;
+		mTextOffset.y = offset.y;
+	}
+
+	@Override
+	public int onRender() {
+		super.onRender();
+		if (isVisible() && mText != null) {
+			mText.render();
+		}
+		return 0;
+	}
+
+	@Override
+	public void setCoordsX(float x) {
+		mCoords.x = x;
+		layout();
+		calcBounds();
+	}
+	
+	@Override
+	public void setCoordsY(float y) {
+		mCoords.y = y;
+		layout();
+		calcBounds();
+	}
+
+	@Override
+	public void setCoordsXY(float x, float y) {
+		mCoords.x = x;
+		mCoords.y = y;
+		layout();
+		calcBounds();
+	}
+	
+	/**
+	 * The text is centred horizontally on the sprite, then shifted by the offset. Its y is the
+	 * sprite top plus the offset.
+	 */
+	private void layout() {
+		if (mText != null) {
+			float x = mCoords.x + (getWidth() - mText.getWidth())/2 + mTextOffset.x;
+			float y = mCoords.y + mTextOffset.y;
+			mText.setCoordsXY(x, y);
+		}
+	}
+	
+}
