@@ -3,6 +3,8 @@ package com.norletra.ballsbreaker;
 import android.graphics.Typeface;
 import android.view.KeyEvent;
 
+import com.norletra.ballsbreaker.misc.AnimatedBoard;
+import com.norletra.ballsbreaker.misc.MenuHandlerFx;
 import com.norletra.core.Core;
 import com.norletra.core.Debug;
 import com.norletra.core.GameState;
@@ -138,7 +140,6 @@ public class StateHelp extends GameState {
         return mMenu.onTouchEvent(event);
     }
     
-    @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
         boolean ret = false;
 
@@ -156,7 +157,6 @@ public class StateHelp extends GameState {
         return ret;
     }
     
-    @Override
     public boolean onKeyUp(int keyCode, KeyEvent msg) {
         boolean ret = false;
 

@@ -9,7 +9,7 @@ import com.norletra.ballsbreaker.R;
 import com.norletra.ballsbreaker.Resources;
 import com.norletra.ballsbreaker.misc.AnimatedBoard;
 import com.norletra.ballsbreaker.misc.Background;
-import com.norletra.ballsbreaker.misc.LevelInfo;
+import com.norletra.ballsbreaker.states.LevelInfo;
 import com.norletra.ballsbreaker.misc.MenuHandlerFx;
 import com.norletra.ballsbreaker.misc.ScrollPanel;
 import com.norletra.ballsbreaker.particles.CustomSceneParticleSystem;

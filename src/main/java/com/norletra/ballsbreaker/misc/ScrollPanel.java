@@ -1,4 +1,4 @@
-package com.norletra.ballsbreaker;
+package com.norletra.ballsbreaker.misc;
 
 import com.norletra.core.Core;
 import com.norletra.core.Debug;
@@ -38,6 +38,7 @@ public class ScrollPanel {
 	private boolean mScrollMovementEnabled;
 	private float mScrollVelocity;
 	private ScrollDirection mScrollDirection;
+	private boolean mManualLayout;
 
 	public ScrollPanel(int width, int height, int defaultOffsetY,
 			int topOffsetY, int bottomOffsetY) {
@@ -186,11 +187,20 @@ public class ScrollPanel {
 	}
 
 	/**
-	 * Every add re-lays out all items.
+	 * Every add re-lays out all items, unless manual layout is enabled.
 	 */
 	public void addMenuItem(MenuItem item) {
 		mPanel.addItem(item);
-		relayout();
+		if (!mManualLayout) {
+			relayout();
+		}
+	}
+
+	/**
+	 * Items keep the coordinates their caller gives them.
+	 */
+	public void enableManualLayout() {
+		mManualLayout = true;
 	}
 
 	/**

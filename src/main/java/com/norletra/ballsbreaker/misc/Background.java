@@ -1,5 +1,6 @@
-package com.norletra.ballsbreaker;
+package com.norletra.ballsbreaker.misc;
 
+import com.norletra.ballsbreaker.R;
 import com.norletra.core.Debug;
 import com.norletra.core.Renderer;
 import com.norletra.core.Texture;
@@ -29,6 +30,10 @@ public class Background {
 	}
 	
 	public static void update(){
+	}
+	
+	public static void setActiveBkg(int resId){
+		mActiveBkg = load(resId);
 	}
 	
 	/**

@@ -1,4 +1,4 @@
-package com.norletra.ballsbreaker;
+package com.norletra.ballsbreaker.misc;
 
 import com.norletra.core.scene.Sprite;
 import com.norletra.core.scene.Text;
@@ -11,12 +11,12 @@ import com.norletra.core.scene.Vector3d;
  */
 public class SpriteCircle extends Sprite {
 
-	protected int mRadius;	// hit detection
+	protected float mRadius;	// hit detection
 	protected Vector3d mCenter;
 	protected Text mText;
 	protected Vector2d mTextOffset;
 
-	public SpriteCircle(int texId, float x, float y, int radius) {
+	public SpriteCircle(int texId, float x, float y, float radius) {
 		super(texId, x, y);
 		// Moves the top-left corner so that (x, y) becomes the centre.
 		mCoords.x -= getWidth() / 2;

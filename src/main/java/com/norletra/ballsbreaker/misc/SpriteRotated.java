@@ -1,4 +1,4 @@
-package com.norletra.ballsbreaker;
+package com.norletra.ballsbreaker.misc;
 
 import android.graphics.Matrix;
 

@@ -1,0 +1,5 @@
+package com.norletra.core;
+
+public interface CoreMsgListener {
+	void onCoreMsg(CoreMsg msg);
+}
