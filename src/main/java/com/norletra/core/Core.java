@@ -117,6 +117,8 @@ public class Core {
 			mCoreMsgs.clear();
 		}
 		TextureManager.term();
+		// The next init waits for its own surface's size before ready().
+		Renderer.setSize(0, 0);
 		mDlgShown = false;
 		mReady = false;
 		mState = STATE_NONE;
