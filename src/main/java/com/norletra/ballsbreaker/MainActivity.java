@@ -150,8 +150,9 @@ public class MainActivity extends CoreActivity implements GameListener, RatingMa
     public MainActivity()
     {
         // The previous default handler is captured before being replaced, so that non-filtered
-        // crashes still reach it.
-        mDefaultUEH = Thread.getDefaultUncaughtExceptionHandler();
+        // crashes still reach it; a later instance in the same process keeps the one captured first.
+        if (Thread.getDefaultUncaughtExceptionHandler() != mCaughtExceptionHandler)
+            mDefaultUEH = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(mCaughtExceptionHandler);
 
         GameManager.getInstance();
