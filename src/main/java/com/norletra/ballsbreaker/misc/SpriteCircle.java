@@ -6,8 +6,8 @@ import com.norletra.core.scene.Vector2d;
 import com.norletra.core.scene.Vector3d;
 
 /**
- * Sprite centred on the given point. Hits are tested against a circle of mRadius around that
- * point, not against the bounding box.
+ * Sprite placed by its top-left corner, like any Sprite. Hits are tested against a circle of
+ * mRadius around the image's centre, not against the bounding box.
  */
 public class SpriteCircle extends Sprite {
 
@@ -18,11 +18,8 @@ public class SpriteCircle extends Sprite {
 
 	public SpriteCircle(int texId, float x, float y, float radius) {
 		super(texId, x, y);
-		// Moves the top-left corner so that (x, y) becomes the centre.
-		mCoords.x -= getWidth() / 2;
-		mCoords.y -= getHeight() / 2;
 		mRadius = radius;
-		mCenter = new Vector3d(x, y, 0f);
+		mCenter = new Vector3d(x + getWidth() / 2, y + getHeight() / 2, 0f);
 		mTextOffset = new Vector2d();
 	}
 	

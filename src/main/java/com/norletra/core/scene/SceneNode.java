@@ -112,13 +112,10 @@ public class SceneNode {
 	}
 
 	/**
-	 * Moves by a delta. It writes mCoords itself rather than calling setCoordsXY, which some
-	 * subclasses override with another meaning.
+	 * Moves by a delta through setCoordsXY, so subclasses that lay out text or children follow.
 	 */
 	public void updateCoordsXY(float inDX, float inDY) {
-		mCoords.x += inDX;
-		mCoords.y += inDY;
-		calcBounds();
+		setCoordsXY(mCoords.x + inDX, mCoords.y + inDY);
 	}
 
 	public int getWidth() {
