@@ -50,7 +50,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -64,7 +66,10 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
@@ -77,7 +82,7 @@ import java.util.concurrent.TimeUnit;
  * looper, so moving Robolectric's clock drives frames, messages, dialogs and toasts.
  *
  * Each step reports what it brought (state on top of Core's stack, dialogs, toasts, notifications,
- * stand-in events, the game's log lines) to mEvents, and to stdout when mEcho is set.
+ * activities started, stand-in events, the game's log lines) to mEvents, and to stdout when mEcho is set.
  *
  * Each test is a new start of the app: at its end the activity is destroyed, so Core goes back to
  * state 0 and the next test gets onReady again, and the static state a new process would not have
@@ -115,6 +120,7 @@ public abstract class Host {
 	private int mDialogs;
 	private int mToasts;
 	private int mNotifications;
+	private final Set<Intent> mIntents = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
 
 	/**
 	 * A surface holder whose canvas draws on a 480x800 bitmap; the bitmap keeps the last frame.
@@ -122,6 +128,8 @@ public abstract class Host {
 	protected static class BitmapHolder implements SurfaceHolder {
 		final Bitmap mBitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 		private final List<Callback> mCallbacks = new ArrayList<Callback>();
+		// A stopped activity's window has no surface, so no canvas.
+		boolean mDestroyed = false;
 
 		@Override
 		public void addCallback(Callback callback) {
@@ -160,7 +168,7 @@ public abstract class Host {
 
 		@Override
 		public Canvas lockCanvas() {
-			return new Canvas(mBitmap);
+			return mDestroyed ? null : new Canvas(mBitmap);
 		}
 
 		@Override
@@ -209,7 +217,9 @@ public abstract class Host {
 
 	@After
 	public void close() {
-		if (mController != null) {
+		if (mController != null && mHolder != null && mHolder.mDestroyed) {
+			mController.destroy();
+		} else if (mController != null) {
 			mController.pause().stop().destroy();
 		}
 		// What a new process starts without: the game's singletons and the listener GameManager
@@ -247,6 +257,9 @@ public abstract class Host {
 	}
 
 	protected void tap(float x, float y) {
+		if (dialogInTheWay()) {
+			return;
+		}
 		long down = SystemClock.uptimeMillis();
 		touch(down, MotionEvent.ACTION_DOWN, x, y);
 		step(FRAME_MS);
@@ -296,6 +309,9 @@ public abstract class Host {
 	}
 
 	protected void drag(float x1, float y1, float x2, float y2) {
+		if (dialogInTheWay()) {
+			return;
+		}
 		final int steps = 10;
 		long down = SystemClock.uptimeMillis();
 		touch(down, MotionEvent.ACTION_DOWN, x1, y1);
@@ -309,8 +325,19 @@ public abstract class Host {
 	}
 
 	/**
-	 * Down and up through the window's decor view, as a device delivers keys: the focused view
-	 * first, then the activity.
+	 * A modal dialog on screen takes every touch, so none reaches the game under it.
+	 */
+	private boolean dialogInTheWay() {
+		if (shownDialog() == null) {
+			return false;
+		}
+		report("touch: dialog in the way");
+		return true;
+	}
+
+	/**
+	 * Down and up through the decor view of the window on top, as a device delivers keys: the
+	 * dialog on screen when there is one, else the activity's focused view, then the activity.
 	 */
 	protected void key(String name) {
 		int code;
@@ -321,7 +348,8 @@ public abstract class Host {
 		} else {
 			throw new IllegalArgumentException("key: back or menu, not " + name);
 		}
-		View decor = mActivity.getWindow().getDecorView();
+		Dialog dialog = shownDialog();
+		View decor = (dialog != null ? dialog.getWindow() : mActivity.getWindow()).getDecorView();
 		long down = SystemClock.uptimeMillis();
 		decor.dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
 		step(FRAME_MS);
@@ -363,6 +391,37 @@ public abstract class Host {
 			}
 		}
 		throw new IllegalStateException("dialog: no \"" + label + "\" in " + describe(dialog));
+	}
+
+	/**
+	 * Home button or another app: the activity pauses and stops, and its window loses the surface.
+	 */
+	protected void leave() {
+		mController.pause().stop();
+		mHolder.mDestroyed = true;
+		mCoreView.surfaceDestroyed(mHolder);
+		observe();
+	}
+
+	/**
+	 * Back to the game: the activity restarts (restart and start) and resumes, and its window
+	 * gets the surface again.
+	 */
+	protected void comeBack() {
+		mController.restart().resume();
+		mHolder.mDestroyed = false;
+		mCoreView.surfaceCreated(mHolder);
+		mCoreView.surfaceChanged(mHolder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+		step(FRAME_MS);
+	}
+
+	/**
+	 * Taps the index-th notification posted (1 the first): its content intent is sent.
+	 */
+	protected void openNotification(int index) throws Exception {
+		NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+		shadowOf(manager).getAllNotifications().get(index - 1).contentIntent.send();
+		step(FRAME_MS);
 	}
 
 	protected void shot(String file) throws IOException {
@@ -516,6 +575,12 @@ public abstract class Host {
 		for (; mToasts < toasts.size(); mToasts++) {
 			report("toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(mToasts)), "text"));
 		}
+		List<Intent> started = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "startedActivities");
+		for (Intent intent : new ArrayList<Intent>(started)) {
+			if (mIntents.add(intent)) {
+				report("intent: " + describe(intent));
+			}
+		}
 		NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> notifications = shadowOf(manager).getAllNotifications();
 		for (; mNotifications < notifications.size(); mNotifications++) {
@@ -567,6 +632,24 @@ public abstract class Host {
 			appendTexts(dialog.getWindow().getDecorView(), text);
 		}
 		return text.toString().trim();
+	}
+
+	/**
+	 * ACTION data and the text extra (an explicit intent names its activity for the action); a
+	 * chooser, the intent inside it.
+	 */
+	private static String describe(Intent intent) {
+		if (Intent.ACTION_CHOOSER.equals(intent.getAction()) && intent.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
+			intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		}
+		StringBuilder text = new StringBuilder(intent.getAction() != null ? intent.getAction() : intent.getComponent().flattenToShortString());
+		if (intent.getDataString() != null) {
+			text.append(' ').append(intent.getDataString());
+		}
+		if (intent.getCharSequenceExtra(Intent.EXTRA_TEXT) != null) {
+			text.append(' ').append(intent.getCharSequenceExtra(Intent.EXTRA_TEXT));
+		}
+		return text.toString();
 	}
 
 	private static void appendTexts(View view, StringBuilder text) {

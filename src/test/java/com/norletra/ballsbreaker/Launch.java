@@ -1,12 +1,22 @@
 package com.norletra.ballsbreaker;
 
-import org.junit.Test;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.List;
+import java.util.Locale;
 
 /**
  * Starts the game on the host and plays a script, printing what happens:
@@ -14,13 +24,69 @@ import java.util.List;
  *     mvn -q test -Dtest=Launch -Dscript=FILE
  *
  * One command a line, # starts a comment: wait MS, tap X Y, drag X1 Y1 X2 Y2, key back|menu,
- * dialog LABEL, shot FILE, board, later HOURS, prefs. Without -Dscript it waits for the main menu.
+ * dialog LABEL, shot FILE, board, later HOURS, prefs, leave, return, notification N. Lines are read
+ * as they arrive, so a named pipe plays live. Without -Dscript it waits for the main menu.
+ *
+ * Before the start, as a device has them: -Dcountry=CC the SIM country, -Dprefs=FILE preferences
+ * kept from earlier runs, a line each as prefs prints them (NAME: key=value).
  */
 public class Launch extends Host {
 	private static final long MAIN_MENU_TIMEOUT_MS = 30000;
 
 	{
 		mEcho = true;
+	}
+
+	@Before
+	@Override
+	public void launch() {
+		String country = System.getProperty("country");
+		if (country != null && !country.isEmpty()) {
+			TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+			shadowOf(telephony).setSimCountryIso(country.toLowerCase(Locale.ROOT));
+		}
+		String prefs = System.getProperty("prefs");
+		if (prefs != null && !prefs.isEmpty()) {
+			try {
+				for (String line : Files.readAllLines(Paths.get(prefs), StandardCharsets.UTF_8)) {
+					store(line.replaceFirst("^prefs: ", "").trim());
+				}
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		super.launch();
+	}
+
+	/**
+	 * NAME: key=value; true or false a boolean, a number with a point a float, else an int, or a
+	 * long when it does not fit, and any other value a string.
+	 */
+	private static void store(String line) {
+		int colon = line.indexOf(": ");
+		int equals = line.indexOf('=', colon + 2);
+		if (line.isEmpty() || colon < 0 || equals < 0) {
+			return;
+		}
+		String key = line.substring(colon + 2, equals);
+		String value = line.substring(equals + 1);
+		SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
+				.getSharedPreferences(line.substring(0, colon), Context.MODE_PRIVATE).edit();
+		if (value.equals("true") || value.equals("false")) {
+			editor.putBoolean(key, Boolean.parseBoolean(value));
+		} else if (value.matches("-?\\d+\\.\\d*(E-?\\d+)?")) {
+			editor.putFloat(key, Float.parseFloat(value));
+		} else if (value.matches("-?\\d+")) {
+			long number = Long.parseLong(value);
+			if (number == (int) number) {
+				editor.putInt(key, (int) number);
+			} else {
+				editor.putLong(key, number);
+			}
+		} else {
+			editor.putString(key, value);
+		}
+		editor.commit();
 	}
 
 	@Test
@@ -32,14 +98,19 @@ public class Launch extends Host {
 			}
 			return;
 		}
-		List<String> lines = Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
-		for (String line : lines) {
-			int comment = line.indexOf('#');
-			String command = (comment >= 0 ? line.substring(0, comment) : line).trim();
-			if (!command.isEmpty()) {
-				System.out.println("> " + command);
-				run(command.split("\\s+", 2));
+		try (BufferedReader reader = Files.newBufferedReader(Paths.get(script), StandardCharsets.UTF_8)) {
+			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+				play(line);
 			}
+		}
+	}
+
+	private void play(String line) throws Exception {
+		int comment = line.indexOf('#');
+		String command = (comment >= 0 ? line.substring(0, comment) : line).trim();
+		if (!command.isEmpty()) {
+			System.out.println("> " + command);
+			run(command.split("\\s+", 2));
 		}
 	}
 
@@ -73,6 +144,15 @@ public class Launch extends Host {
 				break;
 			case "prefs":
 				prefs();
+				break;
+			case "leave":
+				leave();
+				break;
+			case "return":
+				comeBack();
+				break;
+			case "notification":
+				openNotification((int) n[0]);
 				break;
 			default:
 				throw new IllegalArgumentException("unknown command: " + Arrays.toString(command));

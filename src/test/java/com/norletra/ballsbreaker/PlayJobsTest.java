@@ -305,6 +305,10 @@ public class PlayJobsTest extends Host {
 			tapMenu("mTopMenu", 0);
 			waitFor("Play");
 			settle();
+			if (world == 20) {
+				// The twentieth counted game brings the rating question over the board.
+				dialog("Later");
+			}
 			int before = playBoard().getRemainedBalls();
 			move();
 			int[][] types = types();
