@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -420,7 +422,11 @@ public abstract class Host {
 	 */
 	protected void openNotification(int index) throws Exception {
 		NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-		shadowOf(manager).getAllNotifications().get(index - 1).contentIntent.send();
+		List<Notification> notifications = shadowOf(manager).getAllNotifications();
+		if (index < 1 || index > notifications.size()) {
+			throw new IllegalStateException("notification: " + notifications.size() + " posted, no number " + index);
+		}
+		notifications.get(index - 1).contentIntent.send();
 		step(FRAME_MS);
 	}
 
@@ -493,6 +499,19 @@ public abstract class Host {
 			report("prefs: " + entry.getKey() + "=" + entry.getValue());
 		}
 		return all;
+	}
+
+	/** Where a device has a browser and the store: an activity for http, https and market links. */
+	protected void installBrowser() {
+		ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(browser);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("http");
+		filter.addDataScheme("https");
+		filter.addDataScheme("market");
+		pm.addIntentFilterForActivity(browser, filter);
 	}
 
 	// ------------------------------------------------------------------ observing

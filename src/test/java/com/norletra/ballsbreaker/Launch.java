@@ -55,6 +55,8 @@ public class Launch extends Host {
 				throw new RuntimeException(e);
 			}
 		}
+		// A device has a browser and the store, which the web pages and the rating open.
+		installBrowser();
 		super.launch();
 	}
 

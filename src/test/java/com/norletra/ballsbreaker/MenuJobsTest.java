@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.telephony.TelephonyManager;
@@ -27,7 +25,6 @@ import com.norletra.core.SoundManager;
 import com.norletra.core.scene.SceneNode;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -141,19 +138,6 @@ public class MenuJobsTest extends Host {
 		Dialog dialog = shownDialog();
 		assertTrue("no alert dialog on screen", dialog instanceof AlertDialog);
 		return (AlertDialog) dialog;
-	}
-
-	/** Where a device has a browser and the store: an activity for http, https and market links. */
-	protected void installBrowser() {
-		ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
-		ShadowPackageManager pm = shadowOf(mApp.getPackageManager());
-		pm.addActivityIfNotPresent(browser);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		filter.addDataScheme("http");
-		filter.addDataScheme("https");
-		filter.addDataScheme("market");
-		pm.addIntentFilterForActivity(browser, filter);
 	}
 
 	// ------------------------------------------------------------------ jobs
