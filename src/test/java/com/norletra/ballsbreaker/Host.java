@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -71,8 +72,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
@@ -219,10 +220,12 @@ public abstract class Host {
 
 	@After
 	public void close() {
-		if (mController != null && mHolder != null && mHolder.mDestroyed) {
+		if (mController != null) {
+			// A game left by leave is paused and stopped already.
+			if (mHolder == null || !mHolder.mDestroyed) {
+				mController.pause().stop();
+			}
 			mController.destroy();
-		} else if (mController != null) {
-			mController.pause().stop().destroy();
 		}
 		// What a new process starts without: the game's singletons and the listener GameManager
 		// registered with Core. BoardSkin stays, since the particle classes keep it from their
@@ -501,6 +504,24 @@ public abstract class Host {
 		return all;
 	}
 
+	/**
+	 * Puts a Boolean, Integer, Long, Float or String value by its type, as preferences kept from
+	 * earlier runs hold it.
+	 */
+	protected static void put(SharedPreferences.Editor editor, String key, Object value) {
+		if (value instanceof Boolean) {
+			editor.putBoolean(key, (Boolean) value);
+		} else if (value instanceof Integer) {
+			editor.putInt(key, (Integer) value);
+		} else if (value instanceof Long) {
+			editor.putLong(key, (Long) value);
+		} else if (value instanceof Float) {
+			editor.putFloat(key, (Float) value);
+		} else {
+			editor.putString(key, (String) value);
+		}
+	}
+
 	/** Where a device has a browser and the store: an activity for http, https and market links. */
 	protected void installBrowser() {
 		ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
@@ -595,7 +616,7 @@ public abstract class Host {
 			report("toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(mToasts)), "text"));
 		}
 		List<Intent> started = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "startedActivities");
-		for (Intent intent : new ArrayList<Intent>(started)) {
+		for (Intent intent : started) {
 			if (mIntents.add(intent)) {
 				report("intent: " + describe(intent));
 			}

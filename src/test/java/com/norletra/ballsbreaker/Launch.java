@@ -70,24 +70,19 @@ public class Launch extends Host {
 		if (line.isEmpty() || colon < 0 || equals < 0) {
 			return;
 		}
-		String key = line.substring(colon + 2, equals);
-		String value = line.substring(equals + 1);
+		String text = line.substring(equals + 1);
+		Object value = text;
+		if (text.equals("true") || text.equals("false")) {
+			value = Boolean.parseBoolean(text);
+		} else if (text.matches("-?\\d+\\.\\d*(E-?\\d+)?")) {
+			value = Float.parseFloat(text);
+		} else if (text.matches("-?\\d+")) {
+			long number = Long.parseLong(text);
+			value = number == (int) number ? (Object) (int) number : (Object) number;
+		}
 		SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
 				.getSharedPreferences(line.substring(0, colon), Context.MODE_PRIVATE).edit();
-		if (value.equals("true") || value.equals("false")) {
-			editor.putBoolean(key, Boolean.parseBoolean(value));
-		} else if (value.matches("-?\\d+\\.\\d*(E-?\\d+)?")) {
-			editor.putFloat(key, Float.parseFloat(value));
-		} else if (value.matches("-?\\d+")) {
-			long number = Long.parseLong(value);
-			if (number == (int) number) {
-				editor.putInt(key, (int) number);
-			} else {
-				editor.putLong(key, number);
-			}
-		} else {
-			editor.putString(key, value);
-		}
+		put(editor, line.substring(colon + 2, equals), value);
 		editor.commit();
 	}
 

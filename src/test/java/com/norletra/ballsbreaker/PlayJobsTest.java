@@ -53,14 +53,7 @@ public class PlayJobsTest extends Host {
 		editor.putInt("currentBkgId", bkgId).putBoolean("rstartAv", false).putInt("rewardc", 0)
 				.putLong("rewLT", System.currentTimeMillis());
 		for (int i = 0; i < keysAndValues.length; i += 2) {
-			Object value = keysAndValues[i + 1];
-			if (value instanceof Integer) {
-				editor.putInt((String) keysAndValues[i], (Integer) value);
-			} else if (value instanceof Boolean) {
-				editor.putBoolean((String) keysAndValues[i], (Boolean) value);
-			} else {
-				editor.putFloat((String) keysAndValues[i], (Float) value);
-			}
+			put(editor, (String) keysAndValues[i], keysAndValues[i + 1]);
 		}
 		editor.commit();
 	}

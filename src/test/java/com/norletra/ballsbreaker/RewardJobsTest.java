@@ -40,17 +40,7 @@ public class RewardJobsTest extends Host {
 	static void preset(Object... keysAndValues) {
 		SharedPreferences.Editor editor = saved().edit();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
-			String key = (String) keysAndValues[i];
-			Object value = keysAndValues[i + 1];
-			if (value instanceof Boolean) {
-				editor.putBoolean(key, (Boolean) value);
-			} else if (value instanceof Integer) {
-				editor.putInt(key, (Integer) value);
-			} else if (value instanceof Long) {
-				editor.putLong(key, (Long) value);
-			} else {
-				editor.putFloat(key, (Float) value);
-			}
+			put(editor, (String) keysAndValues[i], keysAndValues[i + 1]);
 		}
 		editor.commit();
 	}
