@@ -95,6 +95,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
         @Override
         public void run() {
             Log.d(TAG, "================ Going to load an ad from the timer..");
+            mTimerRunning = false;
             forceToLoadAd();
         }
     };
