@@ -203,9 +203,10 @@ public class BoardSkin {
 	}
 	
 	public void gc(){
-		// Nothing is released unless all twelve are set. The fields are then nulled, so a repeat
+		// Nothing is released unless all thirteen are set. The fields are then nulled, so a repeat
 		// call does nothing.
 		if (
+				mTex0 == null ||
 				mTex1 == null ||
 				mTex2 == null ||
 				mTex3 == null ||
@@ -227,6 +228,8 @@ public class BoardSkin {
 			mTex5.release(); 
 			mTex6.release(); 
 			mTex1 = mTex2 = mTex3 = mTex4 = mTex5 = mTex6 = null;
+			mTex0.release();
+			mTex0 = null;
 			mTex11.release(); 
 			mTex22.release(); 
 		    mTex33.release(); 
