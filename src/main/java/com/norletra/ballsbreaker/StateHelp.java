@@ -47,6 +47,7 @@ public class StateHelp extends GameState {
 	private Rectangle mRect;
 	
 	private AnimatedBoard mBoard; //animated board
+	private boolean mLeaving; //out animation already started
 
 	/**
 	 * The board passed in is kept only so it goes on animating while help is shown.
@@ -58,6 +59,7 @@ public class StateHelp extends GameState {
     @Override
     public int onInit() {
         super.onInit();
+        mLeaving = false;
         // The menu must exist before prepareHelp, which reads its height and offset.
         prepareMenu();
         // Help sizes must be set before prepareHelp uses them.
@@ -178,6 +180,8 @@ public class StateHelp extends GameState {
     
     //animate out and return to the previous state
 	private void onMenuBack() {
+		if(mLeaving) return;
+		mLeaving = true;
 		initOutAnimation();
 	}
 
