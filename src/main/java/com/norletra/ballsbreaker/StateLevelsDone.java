@@ -137,7 +137,8 @@ public class StateLevelsDone extends GameState
     	// Back key pressed
     	if (keyCode == 4)
     	{
-    		onMenuMainMenu();
+    		if (!mMenu.areModifiersActive())
+    			onMenuMainMenu();
 
     		consumed = true;
     	}
