@@ -594,7 +594,7 @@ public class StateMainMenu extends GameState {
 		o = mMenuItemShare;
 		startPos = new Vector3d(Renderer.getWidth(), o.getCoordsY(), 0);
 		endPos = new Vector3d(o.getCoordsX(), o.getCoordsY(), 0);
-		o.setCoordsY(Renderer.getHeight());
+		o.setCoordsX(Renderer.getWidth());
 		mod = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
 				  							startPos,
 				  							endPos,
