@@ -251,7 +251,10 @@ public class StateNextLevel extends GameState
         {
             // BACK behaves the same as choosing "Next level".
             case KeyEvent.KEYCODE_BACK:
-                onMenuNextLevel();
+                if (!mMenu.areModifiersActive())
+                {
+                    onMenuNextLevel();
+                }
                 result = true;
                 break;
         }
@@ -602,6 +605,7 @@ public class StateNextLevel extends GameState
             }
             startOffset += 100;
         }
+        ModifierPosition menuModPos = modPos;
 
         startOffset = 100;
         startAlpha = 255;
@@ -667,25 +671,23 @@ public class StateNextLevel extends GameState
             node.addModifier(modPos);
         }
 
-        // The completion listener goes on whichever position modifier was created last: the last
-        // star's if any star exists, otherwise the last menu item's. With four items and three
-        // stars both finish at 950 ms (400 + 550). With one star the star finishes at 750 ms, so
-        // the action runs while the last menu item is still sliding out.
+        // The completion listener goes on the last menu item's position modifier. With four items
+        // it finishes at 950 ms (400 + 550), which no star finishes after.
         switch (action)
         {
             case ACTION_NEXT_LEVEL:
             {
-                modPos.addListener(new onMenuNextLevelListener());
+                menuModPos.addListener(new onMenuNextLevelListener());
             }
             break;
             case ACTION_TRY_AGAIN:
             {
-                modPos.addListener(new onMenuTryAgainListener());
+                menuModPos.addListener(new onMenuTryAgainListener());
             }
             break;
             case ACTION_MAIN_MENU:
             {
-                modPos.addListener(new onMenuMainMenuListener());
+                menuModPos.addListener(new onMenuMainMenuListener());
             }
             break;
        }
