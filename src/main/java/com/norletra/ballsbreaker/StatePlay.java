@@ -331,7 +331,7 @@ public class StatePlay extends GameState
                         break;
 
                     default:
-                        Debug.err(TAG, "Unsupported game state: " + mGameManager.getState() + "!");
+                        Debug.err(TAG, "Unsupported game state: " + state + "!");
                 }
             }
         };
