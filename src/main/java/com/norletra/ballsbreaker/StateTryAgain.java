@@ -233,7 +233,9 @@ public class StateTryAgain extends GameState {
 
 		// BACK acts like the Try again item.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			onMenuTryAgain();
+			if ( !mMenu.areModifiersActive() ) {
+				onMenuTryAgain();
+			}
 			ret = true;
 		}
 
