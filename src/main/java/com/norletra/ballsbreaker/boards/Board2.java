@@ -85,8 +85,8 @@ public class Board2 extends Board1 {
                     Renderer.drawLine( canvas, paint, drawFrom_x, drawFrom_y, drawTo_x, drawTo_y );
                 }
 
-                //draw the left top edge only in the left column or the top row
-                if( col == 0 || row == 0 ) {
+                //draw the left top edge only in the left column or the top row of even columns
+                if( col == 0 || ( row == 0 && ( col % 2 ) == 0 ) ) {
                     //left top edge
                     drawFrom_x = actField.getOriginalCoordsX() - controlBias;
                     // Inner cells skip this side, and the right edges drawn for the column on
@@ -97,8 +97,8 @@ public class Board2 extends Board1 {
                     Renderer.drawLine( canvas, paint, drawFrom_x, drawFrom_y, drawTo_x, drawTo_y );
                 }
 
-                //draw the left bottom edge only in the left column or the bottom row
-                if( col == 0 || ( row == mRows - 1 ) ) {
+                //draw the left bottom edge only in the left column or the bottom row of odd columns
+                if( col == 0 || ( row == mRows - 1 && ( col % 2 ) == 1 ) ) {
                     //left bottom edge
                     drawFrom_x = actField.getOriginalCoordsX() - controlBias;
                     drawFrom_y = actField.getOriginalCoordsY() + ( mFieldHeight / 2 );
