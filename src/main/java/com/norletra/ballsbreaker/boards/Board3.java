@@ -61,7 +61,7 @@ public class Board3 extends Board1 {
             }
             // If move fields down didn't find what to move, then maybe
             // fields shall slide left/right?
-            if (!mIsMovingDown) {
+            if (done && !mIsMovingDown) {
                 // mCols/2 is the split column; with 7 columns it is 3.
                 moveFieldsLeft(mCols/2, mCols, 0, mRows);
                 moveFieldsRight(0, mCols/2, 0, mRows);
