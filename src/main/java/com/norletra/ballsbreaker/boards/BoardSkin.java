@@ -368,8 +368,17 @@ public class BoardSkin
             // Both sides use the same factor, so the tile keeps its aspect ratio and only its
             // width follows pWidth. With the example above, a 100 x 100 bitmap becomes 105 x 105.
             // The field skins below are instead stretched to exactly pWidth x pHeight.
-            tex = tex.scaleToTexture( (int)(tex.getHandler().getBitmap().getWidth() * scale),
+            Texture scaled = tex.scaleToTexture( (int)(tex.getHandler().getBitmap().getWidth() * scale),
                     (int)(tex.getHandler().getBitmap().getHeight() * scale));
+            if(scaled != tex)
+            {
+                tex.release();
+            }
+            tex = scaled;
+            if(mTex0 != null && mTex0 != tex)
+            {
+                mTex0.release();
+            }
             mTex0 = tex;
 
             mTex1 = TextureManager.load(mSkinsMain[skinVariant][1]).scaleToTexture(pWidth, pHeight);
