@@ -167,15 +167,13 @@ public class BoardStorage
     private boolean saveDataToFile(String pData)
     {
         boolean ret = false;
-        try
+        // MODE_PRIVATE replaces any earlier save with this one.
+        try(FileOutputStream fos = mContext.openFileOutput("lastSavedGame.dat", Context.MODE_PRIVATE))
         {
-            // MODE_PRIVATE replaces any earlier save with this one.
-            FileOutputStream fos = mContext.openFileOutput("lastSavedGame.dat", Context.MODE_PRIVATE);
             // getBytes() here and the reader in loadDataFromFile both use the platform default
             // charset. The text holds only digits, minus signs, ':' and newlines.
             fos.write(pData.getBytes());
             fos.flush();
-            fos.close();
             ret = true;
         }
         catch(Exception e)
@@ -191,9 +189,8 @@ public class BoardStorage
     {
         // Null on any read failure, including a missing file, which load() turns into false.
         String ret = null;
-        try
+        try(FileInputStream fis = mContext.openFileInput("lastSavedGame.dat"))
         {
-            FileInputStream fis = mContext.openFileInput("lastSavedGame.dat");
             InputStreamReader isr = new InputStreamReader(fis);
 
             StringBuilder sb = new StringBuilder();
@@ -204,7 +201,6 @@ public class BoardStorage
                 sb.append(buff, 0, charRead);
             }
             String data = sb.toString();
-            fis.close();
             ret = data;
         }
         catch(Exception e)
