@@ -339,6 +339,10 @@ public class BoardNormal {
         if (mTransitionManager.isActive())
             return handled;
 
+        if (isAnimating()) {
+            return handled;
+        }
+
         mTouchedFieldsActiveCounter = 0;
         if (mIsActivated) {
             Debug.inf(TAG, "Fields activated, x: " + x + ", y: " + y);
@@ -396,6 +400,7 @@ public class BoardNormal {
     }
 
     protected void deactivateFields() {
+        mIsActivated = false;
         for (int i = 0; i < mRows; ++i) {
             for (int j = 0; j < mCols; ++j) {
                 FieldSprite field = mFields[i][j];
