@@ -204,9 +204,9 @@ public class BoardSkin {
 		if(mTex1 != null && mTex2 != null && mTex3 != null && mTex4 != null && mTex5 != null && mTex6 != null
 		&& mTex11 != null && mTex22 != null && mTex33 != null && mTex44 != null && mTex55 != null
 		&& mTex66 != null) {
-			mTex1.release(); mTex2.release(); mTex3.release(); mTex4.release(); mTex5.release(); mTex6.release();
+			mTex0.release(); mTex1.release(); mTex2.release(); mTex3.release(); mTex4.release(); mTex5.release(); mTex6.release();
 			
-			mTex6 = null; mTex5 = null; mTex4 = null; mTex3 = null; mTex2 = null; mTex1 = null; 
+			mTex6 = null; mTex5 = null; mTex4 = null; mTex3 = null; mTex2 = null; mTex1 = null; mTex0 = null; 
 			
 			mTex11.release(); mTex22.release(); mTex33.release(); mTex44.release(); mTex55.release(); mTex66.release();
 			
