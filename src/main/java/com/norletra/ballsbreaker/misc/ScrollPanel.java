@@ -76,7 +76,8 @@ public class ScrollPanel {
 		if (event.getAction() == 3) {
 			mScrollOldY = event.getY();
 			mDownX = event.getX();
-			mScrollY = mDownY = event.getY();
+			mDownY = event.getY();
+			mScrollY = 0;
 			mIsOnClick = true;
 			mPanel.onTouchEvent(event);
 			mScrollMovementY = 0;
