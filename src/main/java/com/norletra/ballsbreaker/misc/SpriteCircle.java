@@ -25,8 +25,8 @@ public class SpriteCircle extends Sprite {
 	
 	@Override
 	public boolean isCollisionPoint(float x, float y) {
-		// Compares squared distances, so no square root is needed. mCenter is set only in the
-		// constructor; the setCoords methods do not move it.
+		// Compares squared distances, so no square root is needed. mCenter is set in the
+		// constructor and kept in step by the setCoords methods.
 		return mRadius * mRadius >=
 			(mCenter.x - x) * (mCenter.x - x) +
 			(mCenter.y - y) * (mCenter.y - y); 
@@ -74,6 +74,8 @@ public class SpriteCircle extends Sprite {
 	 * sprite top plus the offset.
 	 */
 	private void layout() {
+		mCenter.x = mCoords.x + getWidth() / 2;
+		mCenter.y = mCoords.y + getHeight() / 2;
 		if (mText != null) {
 			float x = mCoords.x + (getWidth() - mText.getWidth())/2 + mTextOffset.x;
 			float y = mCoords.y + mTextOffset.y;
