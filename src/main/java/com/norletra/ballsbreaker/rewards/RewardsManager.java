@@ -113,6 +113,10 @@ public class RewardsManager {
 			return;
 		}
 		
+		// A pending reward that is not yet claimed stays as it is.
+		if(mRewardAvailable)
+			return;
+		
 		mRewardAvailable = false;
 		
 		Calendar now = Calendar.getInstance();
