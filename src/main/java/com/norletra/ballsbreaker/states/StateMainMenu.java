@@ -772,7 +772,7 @@ public class StateMainMenu extends GameState implements StoreListener {
 		item = mMenuItemRateMe;
 		from = new Vector3d(item.getCoordsX(), Renderer.getHeight(), 0);
 		to = new Vector3d(item.getCoordsX(), item.getCoordsY(), 0);
-		item.setCoordsX(Renderer.getHeight());
+		item.setCoordsY(Renderer.getHeight());
 		animation = new ModifierPosition(animationType, from, to, 824, overallDuration);
 		item.addModifier(animation);
 
