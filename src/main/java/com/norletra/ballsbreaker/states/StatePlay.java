@@ -702,6 +702,9 @@ public class StatePlay extends GameState {
 
         Rect textBounds = Renderer.getTextBounds(text);
         lines = textBounds.height();
+        x = mSpaceX;
+        y = mTopBkg.getHeight() + (lines * 0.75f) + mSpaceX;
+        Renderer.drawText(text, x, y);
         
         Renderer.setStyle(Paint.Style.FILL);
     }
