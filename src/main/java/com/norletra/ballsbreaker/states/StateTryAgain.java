@@ -691,7 +691,7 @@ public class StateTryAgain extends GameState implements AdsManager.AdsManagerLis
             mMenuItemVideo.disable();
         }
         if (mTextVideo3 != null) {
-            mTextVideo3.setVisible(false);
+            mTextVideo3.setVisible(true);
         }
     }
 
