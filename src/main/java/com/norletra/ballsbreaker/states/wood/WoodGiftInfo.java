@@ -118,11 +118,6 @@ public class WoodGiftInfo extends Sprite
     {
         super.onRender();
         
-        if ( mImageCoin != null )
-        {
-            mImageCoin.render();
-        }
-        
         if ( mImageGift != null )
         {
             // Centers the gift inside the background.
