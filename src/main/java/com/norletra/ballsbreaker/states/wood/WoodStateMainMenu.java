@@ -956,7 +956,7 @@ public class WoodStateMainMenu extends GameState implements StoreListener {
 			p1 = new Vector3d(item.getCoordsX(), Renderer.getHeight(), 0.0f);
 			p2 = new Vector3d(item.getCoordsX(), item.getCoordsY(), 0.0f);
 		
-			item.setCoordsX(Renderer.getHeight());
+			item.setCoordsY(Renderer.getHeight());
 			/* Set the position modifier. */
 			mp = new ModifierPosition(ModifierInterpolator.AnimationType.BACKOUT, p1, p2,
 								 delay, animation_time);
