@@ -615,12 +615,12 @@ public class WoodStateTryAgain extends GameState implements AdsManager.AdsManage
 
     @Override
     public void onRewardedAdFailedToLoad() {
-        // When the ad fails to load the button is disabled, and the hint is hidden here as well.
+        // When the ad fails to load the button is disabled, and the hint is shown.
         if (mMenuItemVideo != null) {
             mMenuItemVideo.disable();
         }
         if (mTextVideo3 != null) {
-            mTextVideo3.setVisible(false);
+            mTextVideo3.setVisible(true);
         }
     }
 
