@@ -125,7 +125,7 @@ public class TransitionManager {
 			goNext();
 		}
 		// Check if current transition is still active
-		else if ( mCurrent.isActive() )
+		else if ( null != mCurrent && mCurrent.isActive() )
 		{
 			// After the last step the manager keeps ticking while the transition still reports
 			// active, and stops itself once it does not.
