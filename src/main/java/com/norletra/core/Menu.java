@@ -119,7 +119,7 @@ public class Menu {
 				if (mPressed == null) {
 					return false;
 				}
-				if (mPressed.isCollisionPoint(x, y)) {
+				if (mPressed.isTouchable() && mPressed.isCollisionPoint(x, y)) {
 					mPressed.onMove();
 				} else {
 					mPressed.release();
