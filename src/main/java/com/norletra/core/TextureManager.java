@@ -225,10 +225,11 @@ public class TextureManager {
 
 		File outputFile = null;
 		File outputDir = context.getCacheDir();
+		RandomAccessFile randomAccessFile = null;
 		try {
 			outputFile = File.createTempFile(Long.toString(System.currentTimeMillis()), null, outputDir);
 			outputFile.deleteOnExit();
-			RandomAccessFile randomAccessFile = new RandomAccessFile(outputFile, "rw");
+			randomAccessFile = new RandomAccessFile(outputFile, "rw");
 			FileChannel channel = randomAccessFile.getChannel();
 			// Maps the whole pixel data. A 100x50 ARGB_8888 bitmap has 400 row bytes, giving 20000
 			// bytes.
@@ -247,7 +248,14 @@ public class TextureManager {
 			outputFile.delete();
 			return result;
 		} catch (Exception e) {
+			Debug.err(TAG, "Bitmap couldn't be converted to mutable: " + e);
 		} finally {
+			if (randomAccessFile != null) {
+				try {
+					randomAccessFile.close();
+				} catch (Exception ignored) {
+				}
+			}
 			// The temp file is deleted on every path, including failure.
 			if (outputFile != null)
 				outputFile.delete();
