@@ -148,8 +148,9 @@ public class TextButton extends SceneNode {
         while (!fit) {
             mText.setSize(fontSize);
             // Available width excludes the margin and the image width on both sides; the size
-            // shrinks by 2 until the text fits.
-            if (mText.getWidth() > mBkg.getWidth() - mFontMargin * 2 - getImageWidth() * 2) {
+            // shrinks by 2 until the text fits or the size can no longer stay positive.
+            if (mText.getWidth() > mBkg.getWidth() - mFontMargin * 2 - getImageWidth() * 2
+                    && fontSize > 2) {
                 fontSize -= 2;
             } else {
                 fit = true;
