@@ -36,6 +36,7 @@ public class StateLevelsDone extends GameState
 	private Rectangle mRect;
 
 	private Menu mMenu;
+	private boolean mLeaving; // BACK already sent this screen's choice
 	private MenuItem mMenuItemHome;
 	private MenuItem mMenuItemShare;
 
@@ -165,7 +166,10 @@ public class StateLevelsDone extends GameState
 		// BACK returns to the main menu on key down. The matching key up is consumed in onKeyUp so
 		// it goes no further.
 		if (e.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			onMenuMainMenu();
+			if (!mLeaving) {
+				mLeaving = true;
+				onMenuMainMenu();
+			}
 			return true;
 		}
 		

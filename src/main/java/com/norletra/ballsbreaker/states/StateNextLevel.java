@@ -35,6 +35,7 @@ public class StateNextLevel extends GameState {
 	private static final String TAG = "StateNextLevel";
 
 	private Menu mMenu;
+	private boolean mLeaving; // BACK already sent this screen's choice
 	private MenuItem mMenuItemRepeat;
 	private MenuItem mMenuItemUndoMove;
 	private MenuItem mMenuItemNext;
@@ -232,7 +233,10 @@ public class StateNextLevel extends GameState {
 	@Override
 	public boolean onKeyDown(InputEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			onMenuNextLevel();
+			if (!mLeaving) {
+				mLeaving = true;
+				onMenuNextLevel();
+			}
 			return true;
 		}
 		return false;

@@ -53,6 +53,7 @@ public class StateTryAgain extends GameState implements AdsManager.AdsManagerLis
 
 	private Rectangle mRect;
 	private Menu mMenu;
+	private boolean mLeaving; // BACK already sent this screen's choice
 
 	@Override
 	public int onInit() {
@@ -189,7 +190,10 @@ public class StateTryAgain extends GameState implements AdsManager.AdsManagerLis
 	public boolean onKeyDown(InputEvent evt) {
 		// Back acts as Try again on press. onKeyUp also reports the release as handled.
 		if (evt.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			onMenuTryAgain();
+			if (!mLeaving) {
+				mLeaving = true;
+				onMenuTryAgain();
+			}
 			return true;
 		}
 		return false;

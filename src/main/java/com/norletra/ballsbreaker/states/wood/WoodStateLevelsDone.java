@@ -60,6 +60,8 @@ public class WoodStateLevelsDone extends GameState
     private int mWorld;
     /** Menu object. */
     private Menu mMenu;
+    /** BACK already sent this screen's choice. */
+    private boolean mLeaving;
     /** Home menu item. */
     private MenuItem mMenuItemHome;
     /** Share menu item. */
@@ -218,7 +220,11 @@ public class WoodStateLevelsDone extends GameState
 		// BACK on key down goes straight to the main menu, the same as pressing Home.
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 		{
-			onMenuMainMenu();
+			if(!mLeaving)
+			{
+				mLeaving = true;
+				onMenuMainMenu();
+			}
 			return true;
 		}
 

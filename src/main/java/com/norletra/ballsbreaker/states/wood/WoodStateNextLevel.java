@@ -312,7 +312,10 @@ public class WoodStateNextLevel extends GameState implements StoreListener {
 	public boolean onKeyDown(InputEvent event) {
 		// BACK acts like the next-level button on key down.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			onMenuNextLevel();
+			if (!mLeaving) {
+				mLeaving = true;
+				onMenuNextLevel();
+			}
 			return true;
 		}
 		
@@ -895,6 +898,7 @@ public class WoodStateNextLevel extends GameState implements StoreListener {
 	
 	// List of menu items on the dialog
 	private Menu mMenu;
+	private boolean mLeaving; // BACK already sent this screen's choice
 	private MenuItem mMenuItemNext;
 	private MenuItem mMenuItemRepeat;
 	private MenuItem mMenuItemUndoMove;

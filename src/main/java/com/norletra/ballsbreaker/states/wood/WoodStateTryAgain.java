@@ -33,6 +33,7 @@ import java.util.Random;
 public class WoodStateTryAgain extends GameState implements AdsManager.AdsManagerListener {
     private final static String TAG = "WoodStateTryAgain";
     private Menu mMenu;
+    private boolean mLeaving; // BACK already sent this screen's choice
 
     private MenuItem mMenuItemRepeat;
     private MenuItem mMenuItemNewGame;
@@ -216,7 +217,10 @@ public class WoodStateTryAgain extends GameState implements AdsManager.AdsManage
     public boolean onKeyDown(InputEvent ev) {
         // BACK acts like the repeat button.
         if (ev.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            onMenuTryAgain();
+            if (!mLeaving) {
+                mLeaving = true;
+                onMenuTryAgain();
+            }
             return true;
         }
         return false;
