@@ -108,12 +108,6 @@ public class GiftInfo extends Sprite
     {
         super.onRender();
 
-        // Отображение монеты
-        if (mImageCoin != null)
-        {
-            mImageCoin.render();
-        }
-
         // Отображение спрайта с подарком
         if (mImageGift != null)
         {
