@@ -394,7 +394,7 @@ public class WoodStatePlay extends GameState {
                     break;
 
                     default:
-                        Debug.err(TAG, "Unsupported game state: " + mGameManager.getState() + "!");
+                        Debug.err(TAG, "Unsupported game state: " + newState + "!");
                 }
             }
         };
