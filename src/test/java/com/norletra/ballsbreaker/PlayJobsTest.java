@@ -371,6 +371,18 @@ public class PlayJobsTest extends Host {
 		assertEquals(20, playBoard().getRemainedBalls());
 	}
 
+	/** Job 13: BACK pressed twice on the next-level screen goes on one level, to the play screen. */
+	@Test
+	public void nextLevelTakesBackOnce() {
+		resume();
+		move();
+		waitFor("StateNextLevel");
+		key("back");
+		key("back");
+		waitFor("StatePlay");
+		assertEquals(2, GameManager.getInstance().getCurrentWorld().getCurrentLevelId());
+	}
+
 	/** Jobs 12, 13 (retry, try again, skip by a rewarded video) and 14 (undo), wood skin. */
 	@Test
 	public void levelFailedOffersRetryTryAgainUndoAndSkip() {
@@ -475,6 +487,17 @@ public class PlayJobsTest extends Host {
 		settle();
 		assertArrayEquals(layout, types());
 		assertEquals(0, moves());
+	}
+
+	/** Job 10, double tap on: after a group is let go for a lone ball, that ball takes no second tap. */
+	@Test
+	public void doubleTapRemovesOnlyGroups() {
+		resume();
+		tapBall(4, 1);
+		tapBall(4, 3);
+		tapBall(4, 3);
+		assertEquals(0, moves());
+		assertArrayEquals(ONE_LEFT, types());
 	}
 
 	/** Job 15, wood skin: hammer 50, lines 100, colour 200 coins; short of coins, charge coins. */
@@ -601,6 +624,7 @@ public class PlayJobsTest extends Host {
 					break;
 				}
 				case "levelFinishedPaysStarsAndOpensNextLevel":
+				case "nextLevelTakesBackOnce":
 					preset(NORMAL_BKG, "doubleTap", false);
 					presetSavedGame(1, ONE_LEFT);
 					break;
@@ -611,6 +635,10 @@ public class PlayJobsTest extends Host {
 				case "failedLevelSkippedByRewardedVideo":
 					preset(NORMAL_BKG, "doubleTap", false);
 					presetSavedGame(1, STUCK);
+					break;
+				case "doubleTapRemovesOnlyGroups":
+					preset(NORMAL_BKG);
+					presetSavedGame(1, ONE_LEFT);
 					break;
 				case "undoFromTopBarAndMenu":
 				case "saveAndResume":
