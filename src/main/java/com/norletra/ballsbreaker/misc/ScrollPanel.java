@@ -276,7 +276,7 @@ public class ScrollPanel {
 		int nodesWidth = 0;
 		int i = 0;
 		for (i = 0; i < nodeCounts; ++i) {
-			node = (SceneNode) mPanel.getNodes().get(i);
+			node = mPanel.getNodes().get(i);
 			nodesWidth += node.getWidth();
 			if (nodesWidth >= mWidth) {
 				nodesWidth -= node.getWidth();
@@ -289,7 +289,7 @@ public class ScrollPanel {
 		int y = mDefaultOffsetY + space;
 
 		for (i = 0; i < nodeCounts; ++i) {
-			node = (SceneNode) mPanel.getNodes().get(i);
+			node = mPanel.getNodes().get(i);
 			x += space;
 			// An item that would reach the right edge wraps to a new row. The row advances by that
 			// item's height.

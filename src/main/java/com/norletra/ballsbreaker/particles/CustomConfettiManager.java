@@ -64,7 +64,7 @@ public class CustomConfettiManager extends SceneParticleSystemManager {
             }
 
             // Re-rolled for each system; with 30 particles it lies between 10 and 18.
-            minDead = Misc.nextIntMinMax((int) (mParticlesCount / 3),(int) (mParticlesCount * 0.6f));
+            minDead = Misc.nextIntMinMax(mParticlesCount / 3,(int) (mParticlesCount * 0.6f));
 
             if (p.isDead()) {
                 iterator.remove();

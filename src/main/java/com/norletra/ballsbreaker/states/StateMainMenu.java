@@ -565,7 +565,7 @@ public class StateMainMenu extends GameState implements StoreListener {
 
 	private int getFlareResId() {
 		// nextInt(length) returns 0 to length - 1, so the index always stays inside the table.
-		return mFlaresIds[(int) Core.getRandom().nextInt(mFlaresIds.length)];
+		return mFlaresIds[Core.getRandom().nextInt(mFlaresIds.length)];
 	}
 
 	private void initFlares() {
