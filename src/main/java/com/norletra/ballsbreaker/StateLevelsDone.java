@@ -135,7 +135,7 @@ public class StateLevelsDone extends GameState
     	boolean consumed = false;
     	
     	// Back key pressed
-    	if (keyCode == 4)
+    	if (keyCode == KeyEvent.KEYCODE_BACK)
     	{
     		if (!mMenu.areModifiersActive())
     			onMenuMainMenu();
@@ -152,7 +152,7 @@ public class StateLevelsDone extends GameState
     	
     	// The Back key-up is also consumed, so the default Back handling never runs for this
     	// state.
-    	if (keyCode == 4)
+    	if (keyCode == KeyEvent.KEYCODE_BACK)
     	{
     		Debug.inf(getClass().getName(), "Blocking the BACK key!");
     		consumed = true;

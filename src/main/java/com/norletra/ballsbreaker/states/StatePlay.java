@@ -4,6 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.norletra.ballsbreaker.GameConfig;
 import com.norletra.ballsbreaker.GameListener;
@@ -285,7 +286,7 @@ public class StatePlay extends GameState {
      * Event handling: return true if the event was consumed.
      */
     public boolean onKeyDown(InputEvent event) {
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             GameManager.getInstance().deactivateBoard();
             GameManager.getInstance().deactivatePowerups();
             
@@ -293,7 +294,7 @@ public class StatePlay extends GameState {
             Core.sendMessage(129, null);
                 
             return true;
-        } else if (event.getKeyCode() == 82 && GameManager.getInstance().isOptionsMenuEnabled() == true) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && GameManager.getInstance().isOptionsMenuEnabled() == true) {
             GameManager.getInstance().deactivateBoard();
             GameManager.getInstance().deactivatePowerups();
             
@@ -315,7 +316,7 @@ public class StatePlay extends GameState {
     public boolean onKeyUp(InputEvent event) {
         // Key 4 is fully handled in onKeyDown; consuming its key-up as well stops it from being
         // passed on.
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             Debug.inf(getClass().getName(), "Blocking the MENU/BACK key!");
             return true;
         }
