@@ -324,7 +324,7 @@ public class GameManager implements CoreMsgListener {
 	
 	
 	public boolean areMoreLevels() {
-		return mWorld.isLastLevel();
+		return mWorld.areMoreLevels();
 	}
 
 

@@ -179,7 +179,7 @@ public class LevelManager
         generateLevel(mWorld, mCurrentLevel.getNumber());
     }
 
-    public boolean isLastLevel()
+    public boolean areMoreLevels()
     {
         return mCurrentLevel.getNumber() < GameConfig.getInstance().getMaxLevels(mWorld);
     }

@@ -250,7 +250,7 @@ public class World {
 		generateLevel(mCurrentLevel.getNumber());
 	}
 
-	public boolean isLastLevel()
+	public boolean areMoreLevels()
 	{
 		return (mCurrentLevel.getNumber() < getMaxLevels()) ? true : false;
 	}
