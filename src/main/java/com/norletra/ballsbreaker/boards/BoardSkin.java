@@ -370,16 +370,13 @@ public class BoardSkin
             // The field skins below are instead stretched to exactly pWidth x pHeight.
             Texture scaled = tex.scaleToTexture( (int)(tex.getHandler().getBitmap().getWidth() * scale),
                     (int)(tex.getHandler().getBitmap().getHeight() * scale));
-            if(scaled != tex)
-            {
-                tex.release();
-            }
-            tex = scaled;
-            if(mTex0 != null && mTex0 != tex)
+            // scaleToTexture always makes a new texture, so the raw one and the previous tile go.
+            tex.release();
+            if(mTex0 != null)
             {
                 mTex0.release();
             }
-            mTex0 = tex;
+            mTex0 = scaled;
 
             mTex1 = TextureManager.load(mSkinsMain[skinVariant][1]).scaleToTexture(pWidth, pHeight);
             mTex2 = TextureManager.load(mSkinsMain[skinVariant][2]).scaleToTexture(pWidth, pHeight);
