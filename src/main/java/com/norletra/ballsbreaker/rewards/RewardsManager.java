@@ -117,8 +117,6 @@ public class RewardsManager {
 		if(mRewardAvailable)
 			return;
 		
-		mRewardAvailable = false;
-		
 		Calendar now = Calendar.getInstance();
 		Calendar last = Calendar.getInstance();
 		
