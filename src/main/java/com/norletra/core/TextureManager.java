@@ -244,7 +244,6 @@ public class TextureManager {
 			((Buffer) map).position(0);
 			result.copyPixelsFromBuffer(map);
 			channel.close();
-			randomAccessFile.close();
 			outputFile.delete();
 			return result;
 		} catch (Exception e) {
